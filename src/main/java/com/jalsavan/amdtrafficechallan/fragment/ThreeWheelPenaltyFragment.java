@@ -1,0 +1,68 @@
+package com.jalsavan.amdtrafficechallan.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.jalsavan.amdtrafficechallan.R;
+import com.jalsavan.amdtrafficechallan.activity.PaneltyRulesActivity;
+import com.jalsavan.amdtrafficechallan.adapter.PenaltyAdapter;
+import com.jalsavan.amdtrafficechallan.object.PenaltyInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows only the penalties with vehicleType 3332 from the activity's shared list.
+ */
+public class ThreeWheelPenaltyFragment extends Fragment {
+
+    View view;
+    RecyclerView rvPanelty;
+    PenaltyAdapter penaltyAdapter;
+    List<PenaltyInfo> listPenalties;
+
+    public ThreeWheelPenaltyFragment() {}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_penalty_list, container, false);
+        penaltyAdapter = new PenaltyAdapter(getActivity());
+
+        initViews();
+
+
+        // The host must be a PaneltyRulesActivity with listPenalties set before this view is
+        // created.
+        List<PenaltyInfo> threeWheeleList = ((PaneltyRulesActivity)getActivity()).listPenalties;
+        listPenalties = new ArrayList<>();
+        for (int i = 0; i < threeWheeleList.size(); i++) {
+            if (threeWheeleList.get(i).vehicleType == 3332)
+            {
+                listPenalties.add(threeWheeleList.get(i));
+            }
+        }
+
+        penaltyAdapter.addAll(listPenalties);
+        return view;
+    }
+
+    public void  initViews()
+    {
+
+        rvPanelty = (RecyclerView) view.findViewById(R.id.rvPanelty);
+        // Span count 1 with orientation 1 gives a single vertical column.
+        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(
+                1, 1);
+        rvPanelty.setLayoutManager(manager);
+        rvPanelty.setAdapter(penaltyAdapter);
+    }
+
+
+}
