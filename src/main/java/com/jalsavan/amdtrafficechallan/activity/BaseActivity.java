@@ -1,6 +1,10 @@
 package com.jalsavan.amdtrafficechallan.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -83,9 +87,27 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Passes each change of the network connection on to onNetworkConnectionChanged while the
+     * screen is in front.
+     */
+    BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onNetworkConnectionChanged(Utils.isConnectedToInternet(context));
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(networkReceiver);
     }
 
     /**

@@ -8,6 +8,11 @@ import android.util.Log;
 
 import com.jalsavan.amdtrafficechallan.object.PenaltyInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +34,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
+        copyDatabaseFromAssets();
+    }
+
+    /**
+     * The database ships ready-made in the assets; it is copied into the app's database folder
+     * the first time, before anything opens it.
+     */
+    private void copyDatabaseFromAssets() {
+        File dbFile = context.getDatabasePath(DATABASE_NAME);
+        if (dbFile.exists()) {
+            return;
+        }
+        dbFile.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open(DATABASE_NAME);
+             OutputStream out = new FileOutputStream(dbFile)) {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

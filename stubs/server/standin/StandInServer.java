@@ -1,0 +1,92 @@
+// Stand-in for the two web sites the app calls, which this machine cannot reach: the challan
+// site's table (http, 127.0.0.1:80) and the auth code page (https, 127.0.0.1:443). Runs and tests
+// point the sites' host names here with -Djdk.net.hosts.file=stubs/hosts and trust its certificate
+// with -Djavax.net.ssl.trustStore=stubs/server/trust.p12, so the app's URLs stay as written.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.time.LocalDate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StandInServer {
+    static final char[] PASSWORD = "standin".toCharArray();
+
+    /**
+     * Starts both sites once per JVM; a system property marks it, since each Robolectric sandbox
+     * loads this class anew.
+     */
+    public static synchronized void start() throws Exception {
+        if (System.getProperty("standin.started") != null) {
+            return;
+        }
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.createContext("/e-challan/loaddata.php", StandInServer::challans);
+        http.start();
+
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/server/site.p12")) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, PASSWORD);
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        https.createContext("/", exchange -> reply(exchange, "<html><body><input type=\"hidden\" id=\"authcode\" value=\""
+                + authCode() + "\"></body></html>"));
+        https.start();
+        System.setProperty("standin.started", "true");
+    }
+
+    /** The auth code page's code: a new one each day. */
+    public static String authCode() {
+        return Integer.toHexString(("authcode " + LocalDate.now()).hashCode()).toUpperCase();
+    }
+
+    /** The challans of the vehicle in ?vno=, one table row each, from challans.txt. */
+    static void challans(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String vehicle = query == null ? "" : query.replaceFirst("^vno=", "");
+        StringBuilder rows = new StringBuilder();
+        for (String line : Files.readAllLines(Paths.get("stubs/server/challans.txt"))) {
+            String[] fields = line.split("\\|");
+            if (!line.startsWith("#") && fields[0].equalsIgnoreCase(vehicle)) {
+                rows.append("<tr>");
+                for (int i = 1; i < fields.length; i++) {
+                    rows.append("<td>").append(fields[i]).append("</td>");
+                }
+                rows.append("</tr>");
+            }
+        }
+        if (rows.length() == 0) {
+            rows.append("<tr><td colspan=\"5\">No Record Found</td></tr>");
+        }
+        reply(exchange, "<html><body><table><thead><tr><th>Date</th><th>Challan No.</th><th>Amount</th>"
+                + "<th>Offence Type</th><th>Place</th></tr></thead><tbody>" + rows + "</tbody></table></body></html>");
+    }
+
+    static void reply(HttpExchange exchange, String html) throws IOException {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
