@@ -2,6 +2,8 @@
 // site's table (http, 127.0.0.1:80) and the auth code page (https, 127.0.0.1:443). Runs and tests
 // point the sites' host names here with -Djdk.net.hosts.file=stubs/hosts and trust its certificate
 // with -Djavax.net.ssl.trustStore=stubs/server/trust.p12, so the app's URLs stay as written.
+// It runs as a process of its own, as the JDK's TLS server does not work beside the Conscrypt
+// provider that Robolectric installs.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,13 +31,28 @@ public class StandInServer {
     static final char[] PASSWORD = "standin".toCharArray();
 
     /**
-     * Starts both sites once per JVM; a system property marks it, since each Robolectric sandbox
-     * loads this class anew.
+     * Starts the server process from target/test-classes once per JVM (a system property marks it,
+     * since each Robolectric sandbox loads this class anew) and waits until it answers.
      */
     public static synchronized void start() throws Exception {
         if (System.getProperty("standin.started") != null) {
             return;
         }
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        Process server = new ProcessBuilder(java, "-cp", "target/test-classes", StandInServer.class.getName())
+                .inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                break;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        System.setProperty("standin.started", "true");
+    }
+
+    public static void main(String[] args) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/e-challan/loaddata.php", StandInServer::challans);
         http.start();
@@ -51,7 +70,6 @@ public class StandInServer {
         https.createContext("/", exchange -> reply(exchange, "<html><body><input type=\"hidden\" id=\"authcode\" value=\""
                 + authCode() + "\"></body></html>"));
         https.start();
-        System.setProperty("standin.started", "true");
     }
 
     /** The auth code page's code: a new one each day. */
