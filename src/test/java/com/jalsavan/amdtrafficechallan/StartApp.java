@@ -8,12 +8,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.jalsavan.amdtrafficechallan.activity.HomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -24,7 +29,8 @@ import standin.StandInServer;
 /**
  * Starts the app under Robolectric as the launcher does (mvn test -Dtest=StartApp): brings up the
  * stand-in sites from stubs/, launches the launcher activity, lets the splash hand over, then
- * prints the screen that shows and saves its screenshot as target/screenshot.png.
+ * prints the screen that shows and saves its screenshot as target/screenshot.png; with
+ * -Dsearch="ab 12" it searches that vehicle first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +48,21 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().visible().get();
         ShadowLooper.idleMainLooper();
+
+        // With -Dsearch="ab 12" the home screen searches that vehicle's series and number.
+        String search = System.getProperty("search");
+        if (search != null) {
+            Activity home = screen;
+            HomeActivityTest.search((HomeActivity) home, search.split(" ")[0], search.split(" ")[1]);
+            HomeActivityTest.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+                    || ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+            Intent result = shadowOf(home).getNextStartedActivity();
+            if (result != null) {
+                screen = Robolectric.buildActivity(activityClass(result), result).setup().visible().get();
+            } else {
+                System.out.println("Message: " + HomeActivityTest.dialogMessage());
+            }
+        }
         System.out.println("Showing: " + screen.getClass().getName());
 
         View decor = screen.getWindow().getDecorView();
