@@ -17,10 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.time.LocalDate;
 
@@ -82,7 +81,7 @@ public class StandInServer {
         String query = exchange.getRequestURI().getQuery();
         String vehicle = query == null ? "" : query.replaceFirst("^vno=", "");
         StringBuilder rows = new StringBuilder();
-        for (String line : Files.readAllLines(Paths.get("stubs/server/challans.txt"))) {
+        for (String line : Files.readAllLines(Path.of("stubs/server/challans.txt"))) {
             String[] fields = line.split("\\|");
             if (!line.startsWith("#") && fields[0].equalsIgnoreCase(vehicle)) {
                 rows.append("<tr>");
