@@ -76,10 +76,17 @@ public class StandInServer {
         return Integer.toHexString(("authcode " + LocalDate.now()).hashCode()).toUpperCase();
     }
 
-    /** The challans of the vehicle in ?vno=, one table row each, from challans.txt. */
+    /**
+     * The challans of the vehicle in ?vno=, one table row each, from challans.txt; a vehicle number
+     * that is not letters and digits gets an error page with no table.
+     */
     static void challans(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String vehicle = query == null ? "" : query.replaceFirst("^vno=", "");
+        if (!vehicle.matches("[A-Za-z0-9]+")) {
+            reply(exchange, "<html><body><p>Invalid vehicle number.</p></body></html>");
+            return;
+        }
         StringBuilder rows = new StringBuilder();
         for (String line : Files.readAllLines(Path.of("stubs/server/challans.txt"))) {
             String[] fields = line.split("\\|");

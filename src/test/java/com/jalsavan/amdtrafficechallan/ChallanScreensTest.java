@@ -29,8 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -96,9 +95,13 @@ public class ChallanScreensTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpeg", share.getType());
-        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(detail.createMediaFile()), image.getParentFile());
-        byte[] bytes = Files.readAllBytes(image.toPath());
+        // Other apps get the image through the app's FileProvider, as a file:// URI fails from Android 7.
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        byte[] bytes = new byte[2];
+        try (InputStream in = detail.getContentResolver().openInputStream(stream)) {
+            assertEquals(2, in.read(bytes));
+        }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{bytes[0], bytes[1]});
     }
 

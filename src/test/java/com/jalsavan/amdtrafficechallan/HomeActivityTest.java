@@ -19,12 +19,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalsavan.amdtrafficechallan.activity.BaseActivity;
 import com.jalsavan.amdtrafficechallan.activity.ChallanResultActivity;
 import com.jalsavan.amdtrafficechallan.activity.HomeActivity;
 import com.jalsavan.amdtrafficechallan.activity.PaneltyRulesActivity;
 import com.jalsavan.amdtrafficechallan.activity.TermsActivity;
 import com.jalsavan.amdtrafficechallan.object.ChallanInfo;
 import com.jalsavan.amdtrafficechallan.util.Utils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,6 +124,13 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.no_challan_issued), dialogMessage());
         assertNull(shadowOf(home).getNextStartedActivity());
 
+        // The site answers a number that is not letters and digits with an error page, no table.
+        ShadowDialog.reset();
+        search(home, "a+", "12");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog, 10000);
+        assertEquals(home.getString(R.string.search_failed), dialogMessage());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
         search(home, "", "12");
         assertEquals(home.getString(R.string.validation_vehicle_series), dialogMessage());
         search(home, "ab", "");
@@ -192,6 +204,15 @@ public class HomeActivityTest {
         assertEquals("kept", Utils.getFromUserDefaults(home, "auth_code"));
 
         Utils.saveToUserDefaults(home, "auth_code_date", null);
+        // A fetched page without the code keeps the old one and saves no date, so the next
+        // connection tries again.
+        Constructor<?> handler = Class.forName(BaseActivity.class.getName() + "$GetAuthCodeResponseHandler")
+                .getDeclaredConstructor(BaseActivity.class);
+        handler.setAccessible(true);
+        ((AsyncHttpResponseHandler) handler.newInstance(home)).onSuccess(200, new Header[0], "<html></html>".getBytes());
+        assertEquals("kept", Utils.getFromUserDefaults(home, "auth_code"));
+        assertNull(Utils.getFromUserDefaults(home, "auth_code_date"));
+
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> false, 1000);

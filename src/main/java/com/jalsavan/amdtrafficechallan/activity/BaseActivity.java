@@ -139,9 +139,12 @@ public class BaseActivity extends AppCompatActivity {
             String temp = new String(responseBody);
             Log.e("GET_AUTH_SUCCESS", "" + temp);
             Document document = Jsoup.parse(temp);
-            // getElementById returns null when the page has no such element, and the next line
-            // would then throw inside the callback.
+            // getElementById returns null when the page has no such element; the old code is then
+            // kept and, with no date saved, the next connection retries.
             Element element = document.getElementById("authcode");
+            if (element == null) {
+                return;
+            }
             String authID = element.attr("value");
             Log.e("GET_AUTH_CODE", "" + authID);
             Utils.saveToUserDefaults(BaseActivity.this, "auth_code", authID);

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 import com.jalsavan.amdtrafficechallan.R;
@@ -170,7 +170,8 @@ public class ChallanDetailActivity extends BaseActivity {
             llChallanDetail.setDrawingCacheEnabled(false); // clear drawing cache
 
             btnShareChallan.setVisibility(View.VISIBLE);
-            // Resolves to a "null" path prefix when createMediaFile cannot make the folder.
+            // Resolves to a "null" path prefix when createMediaFile cannot make the folder, so the
+            // write below fails and nothing is shared.
             File file = new File(createMediaFile() + File.separator + "Temp_" + System.currentTimeMillis() + ".jpg");
 
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -182,13 +183,15 @@ public class ChallanDetailActivity extends BaseActivity {
                 file.createNewFile();
                 FileOutputStream fo = new FileOutputStream(file);
                 fo.write(bytes.toByteArray());
+                fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             intent.putExtra(Intent.EXTRA_TEXT, "Hey, get your Vehicle Challan Number & Detail easily from App.\n" +
                     "\nDownload :\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(Intent.createChooser(intent, "Share via"));

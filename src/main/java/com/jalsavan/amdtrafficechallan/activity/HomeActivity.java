@@ -149,7 +149,10 @@ public class HomeActivity extends BaseActivity {
 
                     Log.e("TBODY", ":-" + tbodyElement);
 
-                    if (tbodyElement.toString().contains("No Record Found")) {
+                    // A page with no table, such as the site's error page, is no result.
+                    if (tbodyElement == null) {
+                        AlertMessages.showCustomMessage(HomeActivity.this, "", getResources().getString(R.string.search_failed));
+                    } else if (tbodyElement.toString().contains("No Record Found")) {
                         AlertMessages.showCustomMessage(HomeActivity.this, "", getResources().getString(R.string.no_challan_issued));
                     } else {
                         Elements trElements = tbodyElement.getElementsByTag("tr");
@@ -191,7 +194,7 @@ public class HomeActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    AlertMessages.showCustomMessage(HomeActivity.this, "", getResources().getString(R.string.search_failed));
                 }
             });
         }
