@@ -52,9 +52,8 @@ public class FourWheelPenaltyFragment extends Fragment {
     public void  initViews()
     {
         rvPanelty = (RecyclerView) view.findViewById(R.id.rvPanelty);
-        // One column, vertical (orientation 1), so the rows form a plain list.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(
-                1, 1);
+                1, StaggeredGridLayoutManager.VERTICAL);
         rvPanelty.setLayoutManager(manager);
         rvPanelty.setAdapter(penaltyAdapter);
     }

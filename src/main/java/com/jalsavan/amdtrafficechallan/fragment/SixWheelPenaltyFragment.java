@@ -39,12 +39,12 @@ public class SixWheelPenaltyFragment extends Fragment {
 
         // The host must be a PaneltyRulesActivity with listPenalties already filled. Otherwise
         // this fails before anything is shown.
-        List<PenaltyInfo> threeWheeleList = ((PaneltyRulesActivity)getActivity()).listPenalties;
+        List<PenaltyInfo> sixWheeleList = ((PaneltyRulesActivity)getActivity()).listPenalties;
         listPenalties = new ArrayList<>();
-        for (int i = 0; i < threeWheeleList.size(); i++) {
-            if (threeWheeleList.get(i).vehicleType == 3334)
+        for (int i = 0; i < sixWheeleList.size(); i++) {
+            if (sixWheeleList.get(i).vehicleType == 3334)
             {
-                listPenalties.add(threeWheeleList.get(i));
+                listPenalties.add(sixWheeleList.get(i));
             }
         }
         penaltyAdapter.addAll(listPenalties);
@@ -54,9 +54,8 @@ public class SixWheelPenaltyFragment extends Fragment {
     public void  initViews()
     {
         rvPanelty = (RecyclerView) view.findViewById(R.id.rvPanelty);
-        // Span count 1 with orientation 1 gives a single vertical column.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(
-                1, 1);
+                1, StaggeredGridLayoutManager.VERTICAL);
         rvPanelty.setLayoutManager(manager);
         rvPanelty.setAdapter(penaltyAdapter);
     }

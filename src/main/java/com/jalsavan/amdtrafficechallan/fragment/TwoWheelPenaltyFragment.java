@@ -55,9 +55,8 @@ public class TwoWheelPenaltyFragment extends Fragment {
     public void  initViews()
     {
         rvPanelty = (RecyclerView) view.findViewById(R.id.rvPanelty);
-        // Span count 1 with orientation 1 gives a single vertical column.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(
-                1, 1);
+                1, StaggeredGridLayoutManager.VERTICAL);
         rvPanelty.setLayoutManager(manager);
         rvPanelty.setAdapter(penaltyAdapter);
     }
