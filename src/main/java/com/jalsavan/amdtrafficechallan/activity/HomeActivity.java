@@ -267,14 +267,14 @@ public class HomeActivity extends BaseActivity {
 
         switch(item.getItemId()) {
             case R.id.action_terms:
-                Intent getPurposeItem = new Intent(this, TermsActivity.class);
-                this.startActivity(getPurposeItem);
+                Intent termsIntent = new Intent(this, TermsActivity.class);
+                this.startActivity(termsIntent);
 
                 return true;
 
             case R.id.action_rules:
-                Intent getTypeItem = new Intent(this, PaneltyRulesActivity.class);
-                this.startActivity(getTypeItem);
+                Intent rulesIntent = new Intent(this, PaneltyRulesActivity.class);
+                this.startActivity(rulesIntent);
 
                 return true;
 

@@ -69,10 +69,10 @@ public class PenaltyAdapter extends RecyclerView.Adapter<PenaltyAdapter.MyViewHo
      * Clears first and then copies the given entries, so the shown rows are exactly the
      * argument's. A null argument leaves the list empty but still refreshes the view.
      */
-    public void addAll(List<PenaltyInfo> listPartylocalDetails) {
+    public void addAll(List<PenaltyInfo> listPenalties) {
         try {
             this.listPanelties.clear();
-            this.listPanelties.addAll(listPartylocalDetails);
+            this.listPanelties.addAll(listPenalties);
 
         }catch (Exception e)
         {
